@@ -1,0 +1,205 @@
+package com.uc.rd907fmradio;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Binder;
+import android.os.IBinder;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import core.NetworkChecker;
+import core.PlayerEngine;
+import core.Radio;
+import s0.f0_2;
+import s0.y_2;
+
+public class RadioService extends Service {
+
+
+    private Radio radio;
+
+
+
+    private PlayerEngine radioPlayer;
+
+    public final IBinder binder = new LocalBinder();
+
+    private f0_2 mediaSession;
+
+    private String CHANNEL_ID="RadioPlayer";
+    private int NOTIFICATION_ID=12221;
+
+    private a2.b_2 notification;
+
+
+
+    public class LocalBinder extends Binder {
+        RadioService getService() {
+            return RadioService.this;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+
+        // Stores the station from the bind intent so startPlayback works even before
+        // onStartCommand runs.
+        radio = (Radio) intent.getSerializableExtra("Radio");
+
+
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        // Sent before the player exists so the activity can show the connecting state at once.
+        sendBroadcast(new Intent("Conectando..."));
+
+        radioPlayer=new PlayerEngine(this);
+        startPeriodicCheck();
+
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopPlayback();
+        radioPlayer.release();
+        notification.x(null);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+
+        // Any existing station is replaced with the one from the start intent, and playback is
+        // restarted.
+        radio = (Radio) intent.getSerializableExtra("Radio");
+
+        mediaSession=radioPlayer.playStream(radio.getStreamUrl());
+
+        // The notification is built once; later start commands reuse it.
+        if(notification ==null){
+            showNotification();
+        }
+
+        // The system will not restart the service after killing it, since a restart would deliver
+        // no intent with a "Radio" extra.
+        return START_NOT_STICKY;
+
+    }
+
+    private void showNotification() {
+
+        notification = a2.b_2.p(this,CHANNEL_ID,R.string.app_name,NOTIFICATION_ID, new a2.b_2.d_2() {
+
+            @Override
+            public PendingIntent a(y_2 player) {
+                Intent intent=new Intent(RadioService.this,PlayerActivity.class);
+
+                // Tapping the notification reopens PlayerActivity; FLAG_UPDATE_CURRENT refreshes
+                // an existing pending intent.
+                return PendingIntent.getActivity(RadioService.this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            }
+
+            @Override
+            public String b(y_2 player) {
+                String CONTENT_TITLE = radio.getMessage();
+                return CONTENT_TITLE;
+            }
+
+            @Override
+            public Bitmap c(y_2 player, a2.b_2.b_3 callback) {
+
+                BitmapDrawable bitmaplogo = (BitmapDrawable) getResources().getDrawable(R.mipmap.logo);
+                Bitmap bitmap = bitmaplogo.getBitmap();
+
+                return bitmap;
+            }
+
+            @Override
+            public String d(y_2 player) {
+                String CONTENT_TEXT = getString(R.string.app_name);
+                return CONTENT_TEXT;
+            }
+        });
+
+        notification.v(new a2.b_2.f_2() {
+
+            @Override
+            public void a(int notificationId, Notification notification) {
+                // Posting the notification makes the service foreground, keeping playback alive in
+                // the background.
+                RadioService.this.startForeground(NOTIFICATION_ID, notification);
+            }
+
+            @Override
+            public void b(int notificationId) {
+                        // Dismissing the notification stops the service.
+                        stopSelf();
+            }
+        });
+        notification.w(true);
+        notification.x(mediaSession);
+        notification.A(false);
+        notification.u(0L);
+        notification.y(0L);
+        notification.z(null);
+    }
+
+    /*
+    Verifica periodicamente a conexão e, estando online,
+    atualiza os dados.
+     */
+    private void startPeriodicCheck() {
+
+        Timer timer = new Timer();
+        // Every 10 seconds, starting immediately, cached data is refreshed, but only while the
+        // device is online.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+
+                NetworkChecker checker = new NetworkChecker(RadioService.this);
+                boolean online = checker.isOnline();
+
+                if (online) {
+                    NetworkHelper h = new NetworkHelper(RadioService.this);
+
+                    h.downloadUrlToCache();
+                    h.downloadCacheFiles();
+                }
+            }
+
+        }, 0, 10000);
+    }
+
+
+    public void startPlayback(){
+        mediaSession=radioPlayer.playStream(radio.getStreamUrl());
+    }
+
+    public void stopPlayback(){
+        radioPlayer.stop();
+    }
+
+
+    public boolean isPlaying(){
+        // 3 é o estado "pronto" (STATE_READY) do player
+        if (mediaSession.A() == 3 && mediaSession.t()) {
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+
+}

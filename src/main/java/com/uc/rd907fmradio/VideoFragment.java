@@ -1,0 +1,254 @@
+package com.uc.rd907fmradio;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import s0.f0_2;
+import s0.i_2;
+import data.PlayerHelper;
+import data.Radio;
+
+/**
+ * Plays the stream of the Radio passed in the "Radio" argument and moves the player view between
+ * the inline frame and a fullscreen dialog as the device orientation changes.
+ */
+public class VideoFragment extends Fragment {
+
+    private Radio radio;
+    private FrameLayout fullscreenButton;
+    private ImageView fullscreenIcon;
+    private boolean isFullScreen = false;
+    private Dialog fullscreenDialog;
+
+    private View rootView;
+    private Bundle argumentBundle;
+    private ImageView muteButton;
+    private PlaybackReceiver muteReceiver;
+    /**
+     * Static, so the player created by the most recent view stays reachable outside any one
+     * fragment instance.
+     */
+    public static i_2 playerInstance;
+    private PlayerView playerView;
+    private PlayerHelper playerHelper;
+
+    private void exitFullScreen(){
+        // Remove PlayerView from dialog and add it back to the original player layout
+        ViewGroup playerContainer = (ViewGroup)playerView.getParent();
+        // A view can have only one parent, so it must leave the dialog before it can be added back
+        // to main_media_frame.
+        playerContainer.removeView(playerView);
+        FrameLayout playerParentLayout = (FrameLayout)rootView.findViewById(R.id.main_media_frame);
+        playerParentLayout.addView(playerView);
+        isFullScreen = false;
+        // Dismissed only after the player view has left the dialog, so the view is not torn down
+        // along with it.
+        fullscreenDialog.dismiss();
+        fullscreenIcon.setImageDrawable(u.a_2.d(p(), R.drawable.ic_fullscreen_expand));
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * Called from onConfigurationChanged on landscape; the fullscreen button only requests the
+     * orientation, and this runs once the rotation happens.
+     */
+    private void enterFullScreen() {
+        // Create and show the dialog
+        this.fullscreenDialog = new Dialog(p(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+            @Override
+            public void onBackPressed() {
+                // In full screen, switch back to portrait before the dialog closes
+                if (VideoFragment.this.isFullScreen) {
+                    // Exit from fullscreen
+                    VideoFragment.this.h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+                super.onBackPressed();
+            }
+        };
+        // Remove PlayerView from the normal player layout and add it to the dialog
+        ViewGroup playerContainer = (ViewGroup)playerView.getParent();
+        // The player view must leave its current parent before the dialog can take it as content.
+        playerContainer.removeView(playerView);
+        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fullscreenIcon.setImageDrawable(u.a_2.d(p(), R.drawable.ic_fullscreen_skrink));
+        isFullScreen = true;
+        // FILL stretches the video over the whole screen, while exitFullScreen restores FIT.
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+        fullscreenDialog.show();
+        // Hide system bars
+        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                View.SYSTEM_UI_FLAG_IMMERSIVE |
+                View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+
+        if (savedInstanceState != null) {
+            // Restores the flag that the button uses to choose which orientation to request next.
+            isFullScreen = savedInstanceState.getBoolean("fullScreen");
+        }
+
+        playerView = view.findViewById(R.id.exoplayer);
+
+        playerHelper = new PlayerHelper();
+
+        // Fetch Stream URL from Bundle
+        if (!radio.getStreamUrl().isEmpty())
+        {
+            playerInstance = playerHelper.createPlayer(p(), radio.getStreamUrl());
+            playerView.setPlayer((f0_2) playerInstance);
+            playerView.setKeepScreenOn(true);
+        }
+
+        fullscreenButton = view.findViewById(R.id.exo_fullscreen_button);
+        fullscreenIcon = view.findViewById(R.id.exo_fullscreen_icon);
+        fullscreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Toggle to full screen mode
+                if (!isFullScreen){
+                    // The flag is set before rotating, so repeated taps alternate between
+                    // landscape and portrait requests.
+                    isFullScreen = true;
+                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
+                else {
+                    isFullScreen = false;
+                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+            }
+        });
+
+        muteButton = view.findViewById(R.id.exo_mute);
+        muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                toggleMute();
+            }
+        });
+
+        // Sends the bare action "Parado" when the video view is set up; how it is handled is
+        // decided by whatever receives it.
+        h().sendBroadcast(new Intent("Parado"));
+
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+
+
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        argumentBundle = n();
+        // The rest of the fragment expects a Radio under the "Radio" key and fails without one.
+        radio = (Radio) argumentBundle.getSerializable("Radio");
+
+        rootView = inflater.inflate(R.layout.video_fragment, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void h0() {
+        releasePlayer();
+        super.h0();
+    }
+
+    @Override
+    public void j0() {
+
+        // Broadcasts "play" before the mute receiver is unregistered.
+        h().sendBroadcast(new Intent("play"));
+
+        // Removes Mute Function
+        h().unregisterReceiver(muteReceiver);
+
+        super.j0();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+
+        // Enter or leave full screen to match the new orientation
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+
+            enterFullScreen();
+        }
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+            exitFullScreen();
+        }
+
+        super.onConfigurationChanged(newConfig);
+
+    }
+
+    @Override
+    public void s0() {
+
+        super.s0();
+    }
+
+    protected void toggleMute(){
+
+        playerHelper.toggleMute();
+    }
+
+    public void releasePlayer() {
+        playerView.setPlayer(null);
+        // Both the view and the helper are cleared, so calling this twice fails on the null
+        // references.
+        playerView = null;
+        playerHelper.release();
+        playerHelper = null;
+    }
+
+    @Override
+    public void x0() {
+
+        if (muteReceiver == null) {
+            // Created once per fragment and reused on later re-registrations.
+            muteReceiver = new PlaybackReceiver(this);
+        }
+        h().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
+
+        super.x0();
+
+    }
+
+    @Override
+    public void y0(Bundle outState) {
+        // Saved so onViewCreated can restore the flag after the fragment is recreated.
+        outState.putBoolean("fullScreen", isFullScreen);
+        super.y0(outState);
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+    }
+}
