@@ -12,10 +12,9 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.m0_2;
-
-import colorxml.ColorStateListParser;
-import contextres.ContextColors;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -84,7 +83,7 @@ public final class ColorStateResources {
             return csl;
         }
 
-        return ContextColors.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     /**
@@ -95,7 +94,7 @@ public final class ColorStateResources {
      * @return the associated Drawable.
      */
     public static Drawable loadDrawable(Context context, int resId) {
-        return m0_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     /**
@@ -124,7 +123,7 @@ public final class ColorStateResources {
         Resources r = context.getResources();
         XmlResourceParser parser = r.getXml(resId);
         try {
-            return ColorStateListParser.parse(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

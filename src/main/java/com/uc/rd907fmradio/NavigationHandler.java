@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import data.Radio;
+import model.Radio;
 
 public class NavigationHandler {
 

@@ -22,6 +22,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Downloads the main XML and the images it lists into the cache directory, and handles the song
  * lookup and song request calls.
@@ -57,7 +59,7 @@ class NetworkHelper {
                 // Save files into cache directory
                 File imgfile = new File(this.context.getCacheDir(), Uri.parse(nodePhotoLocutor.getTextContent()).getLastPathSegment());
                 FileOutputStream fos = new FileOutputStream(imgfile);
-                z2.b_2.a(connection.getInputStream(), fos);
+                IOUtils.copy(connection.getInputStream(), fos);
                 fos.flush();
                 fos.close();
             }
@@ -74,7 +76,7 @@ class NetworkHelper {
                 // Save files into cache directory
                 File imgfile = new File(this.context.getCacheDir(), Uri.parse(nodeFoto.getTextContent()).getLastPathSegment());
                 FileOutputStream fos = new FileOutputStream(imgfile);
-                z2.b_2.a(connection.getInputStream(), fos);
+                IOUtils.copy(connection.getInputStream(), fos);
                 fos.flush();
                 fos.close();
 
@@ -87,7 +89,7 @@ class NetworkHelper {
                 // Save files into cache directory
                 imgfile = new File(this.context.getCacheDir(), Uri.parse(nodeLogoDev.getTextContent()).getLastPathSegment());
                 fos = new FileOutputStream(imgfile);
-                z2.b_2.a(connection.getInputStream(), fos);
+                IOUtils.copy(connection.getInputStream(), fos);
                 fos.flush();
                 fos.close();
             }
@@ -110,10 +112,12 @@ class NetworkHelper {
             URL srcUrl = new URL(this.context.getString(R.string.url));
             // Open URL connection
             HttpURLConnection connection = (HttpURLConnection) srcUrl.openConnection();
+            // Connects before the cached copy is opened for writing, so a failed download keeps it
+            InputStream in = connection.getInputStream();
             // Save files into cache directory
             File xmlCache = new File(context.getCacheDir(), Uri.parse(this.context.getString(R.string.url)).getLastPathSegment());
             FileOutputStream fos = new FileOutputStream(xmlCache);
-            z2.b_2.a(connection.getInputStream(), fos);
+            IOUtils.copy(in, fos);
             fos.flush();
             fos.close();
         }catch( IOException e) {
@@ -131,7 +135,7 @@ class NetworkHelper {
             HttpURLConnection connection = (HttpURLConnection) endereco.openConnection();
             connection.setReadTimeout(15000);
             InputStream stream = connection.getInputStream();
-            webText = z2.b_2.i(stream, "UTF-8");
+            webText = IOUtils.toString(stream, "UTF-8");
 
         } catch (IOException ioe) { }
         // Returns null when the request fails.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import data.NewsItem;
+import model.NewsItem;
 
 public class NewsAdapter extends BaseAdapter {
 

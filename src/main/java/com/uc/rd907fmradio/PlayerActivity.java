@@ -36,6 +36,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavArgument;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -44,8 +46,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import core.Radio;
-import core.ShowInfo;
+import model.Radio;
+import model.ShowInfo;
 
 public class PlayerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -56,7 +58,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private NavController navController;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    private o0.c_2 appBarConfiguration;
+    private AppBarConfiguration appBarConfiguration;
     private Radio radio;
 
     private ImageView whatsButton;
@@ -210,7 +212,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // PhoneCallListener receives call-state changes so playback can react to calls.
-            telephonyManager.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+            telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -454,10 +456,10 @@ e encerra o player
             @Override
             public void run() {
 
-                // Without an image the view is hidden with GONE and is not shown again by later
-                // calls that carry an image.
+                // Without an image the view is hidden with GONE until a later call carries one.
                 if (image != null) {
                     progressImage.setImageBitmap(image);
+                    progressImage.setVisibility(View.VISIBLE);
                 } else {
                     progressImage.setVisibility(View.GONE);
                 }
@@ -478,7 +480,7 @@ e encerra o player
         NavigationHandler navigationHandler = new NavigationHandler(PlayerActivity.this, radio);
         navigationHandler.handleMenuItem(menuItem,PlayerActivity.this);
         // Closes the drawer that opens from the start edge.
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -486,7 +488,7 @@ e encerra o player
     Abrir a tela de chat
      */
     public void abrirChat(View view) {
-        navController.m(R.id.navigation_chat);
+        navController.navigate(R.id.navigation_chat);
     }
 
     /*
@@ -540,8 +542,8 @@ e encerra o player
         drawerLayout = findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle ac = new ActionBarDrawerToggle(this, drawerLayout, tb,
                 R.string.open_drawer, R.string.close_drawer);
-        drawerLayout.a(ac);
-        ac.i();
+        drawerLayout.addDrawerListener(ac);
+        ac.syncState();
 
         //Navigation menu lateral
         navigationView = findViewById(R.id.navView);
@@ -551,31 +553,31 @@ e encerra o player
         //Menu inferior
         bottomNavigationView = findViewById(R.id.nav_view);
 
-        appBarConfiguration = new o0.c_2.b_2(R.id.navigation_radio, R.id.navigation_video, R.id.navigation_pedir_musica, R.id.navigation_noticias)
-                .a();
+        appBarConfiguration = new AppBarConfiguration.Builder(R.id.navigation_radio, R.id.navigation_video, R.id.navigation_pedir_musica, R.id.navigation_noticias)
+                .build();
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
         // The graph is set with the bundle so the start destination receives the "Radio" argument.
-        navController.z(R.navigation.mobile_navigation, bundle);
+        navController.setGraph(R.xml.mobile_navigation, bundle);
 
 
         // The same Radio is registered as default argument on each destination, so fragments
         // opened from the bottom menu or chat also find it.
         NavArgument args = new NavArgument.Builder().setDefaultValue(radio).build();
 
-        navController.i().u(R.id.navigation_radio).a("Radio", args);
-        navController.i().u(R.id.navigation_video).a("Radio", args);
-        navController.i().u(R.id.navigation_pedir_musica).a("Radio", args);
-        navController.i().u(R.id.navigation_noticias).a("Radio", args);
-        navController.i().u(R.id.navigation_chat).a("Radio", args);
+        navController.getGraph().findNode(R.id.navigation_radio).addArgument("Radio", args);
+        navController.getGraph().findNode(R.id.navigation_video).addArgument("Radio", args);
+        navController.getGraph().findNode(R.id.navigation_pedir_musica).addArgument("Radio", args);
+        navController.getGraph().findNode(R.id.navigation_noticias).addArgument("Radio", args);
+        navController.getGraph().findNode(R.id.navigation_chat).addArgument("Radio", args);
 
 
-        o0.d_2.e(this, navController, appBarConfiguration);
-        o0.d_2.f(bottomNavigationView, navController);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(bottomNavigationView, navController);
 
-        A().t(false);
-        A().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // These steps run after the views are bound because hideUnavailableMenuItems and the
         // metadata updates use them.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import core.Radio;
+import model.Radio;
 
 public class RadioFragment extends Fragment {
 
@@ -27,7 +27,7 @@ public class RadioFragment extends Fragment {
                              Bundle savedInstanceState) {
         //Carrega o view
 
-        b = n();
+        b = getArguments();
         // Reads the "Radio" argument set as a navigation default in PlayerActivity; onCreateView
         // fails without it.
         radio = (Radio) b.getSerializable("Radio");

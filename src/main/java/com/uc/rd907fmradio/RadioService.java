@@ -14,9 +14,11 @@ import java.util.TimerTask;
 
 import core.NetworkChecker;
 import core.PlayerEngine;
-import core.Radio;
-import s0.f0_2;
-import s0.y_2;
+import model.Radio;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 public class RadioService extends Service {
 
@@ -29,12 +31,12 @@ public class RadioService extends Service {
 
     public final IBinder binder = new LocalBinder();
 
-    private f0_2 mediaSession;
+    private SimpleExoPlayer mediaSession;
 
     private String CHANNEL_ID="RadioPlayer";
     private int NOTIFICATION_ID=12221;
 
-    private a2.b_2 notification;
+    private PlayerNotificationManager notification;
 
 
 
@@ -71,7 +73,7 @@ public class RadioService extends Service {
     public void onDestroy() {
         stopPlayback();
         radioPlayer.release();
-        notification.x(null);
+        notification.setPlayer(null);
 
         super.onDestroy();
     }
@@ -99,10 +101,10 @@ public class RadioService extends Service {
 
     private void showNotification() {
 
-        notification = a2.b_2.p(this,CHANNEL_ID,R.string.app_name,NOTIFICATION_ID, new a2.b_2.d_2() {
+        notification = PlayerNotificationManager.createWithNotificationChannel(this,CHANNEL_ID,R.string.app_name,NOTIFICATION_ID, new PlayerNotificationManager.MediaDescriptionAdapter() {
 
             @Override
-            public PendingIntent a(y_2 player) {
+            public PendingIntent createCurrentContentIntent(Player player) {
                 Intent intent=new Intent(RadioService.this,PlayerActivity.class);
 
                 // Tapping the notification reopens PlayerActivity; FLAG_UPDATE_CURRENT refreshes
@@ -111,13 +113,13 @@ public class RadioService extends Service {
             }
 
             @Override
-            public String b(y_2 player) {
+            public String getCurrentContentTitle(Player player) {
                 String CONTENT_TITLE = radio.getMessage();
                 return CONTENT_TITLE;
             }
 
             @Override
-            public Bitmap c(y_2 player, a2.b_2.b_3 callback) {
+            public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
 
                 BitmapDrawable bitmaplogo = (BitmapDrawable) getResources().getDrawable(R.mipmap.logo);
                 Bitmap bitmap = bitmaplogo.getBitmap();
@@ -126,33 +128,30 @@ public class RadioService extends Service {
             }
 
             @Override
-            public String d(y_2 player) {
+            public String getCurrentContentText(Player player) {
                 String CONTENT_TEXT = getString(R.string.app_name);
                 return CONTENT_TEXT;
             }
-        });
-
-        notification.v(new a2.b_2.f_2() {
+        }, new PlayerNotificationManager.NotificationListener() {
 
             @Override
-            public void a(int notificationId, Notification notification) {
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // Posting the notification makes the service foreground, keeping playback alive in
                 // the background.
                 RadioService.this.startForeground(NOTIFICATION_ID, notification);
             }
 
             @Override
-            public void b(int notificationId) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                         // Dismissing the notification stops the service.
                         stopSelf();
             }
         });
-        notification.w(true);
-        notification.x(mediaSession);
-        notification.A(false);
-        notification.u(0L);
-        notification.y(0L);
-        notification.z(null);
+        notification.setPlayer(mediaSession);
+        notification.setUseNavigationActions(false);
+        notification.setFastForwardIncrementMs(0L);
+        notification.setRewindIncrementMs(0L);
+        notification.setUseStopAction(false);
     }
 
     /*
@@ -192,9 +191,17 @@ public class RadioService extends Service {
     }
 
 
+    public void pause(){
+        mediaSession.setPlayWhenReady(false);
+    }
+
+    public void resume(){
+        mediaSession.setPlayWhenReady(true);
+    }
+
     public boolean isPlaying(){
         // 3 é o estado "pronto" (STATE_READY) do player
-        if (mediaSession.A() == 3 && mediaSession.t()) {
+        if (mediaSession.getPlaybackState() == 3 && mediaSession.getPlayWhenReady()) {
             return true;
         }else{
             return false;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import data.Radio;
+import model.Radio;
 
 public class RequestSongFragment extends DialogFragment {
 
@@ -38,14 +38,18 @@ public class RequestSongFragment extends DialogFragment {
 
     }
 
+    // The navigation graph opens this dialog with its no-argument constructor.
+    public RequestSongFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Use a Builder to help construct the alertDialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         rootView = inflater.inflate(R.layout.pedir_musica_fragment, null);
 
         nameField = rootView.findViewById(R.id.etNome);
@@ -78,7 +82,7 @@ public class RequestSongFragment extends DialogFragment {
         protected void onPreExecute() {
             // The fields are read here on the UI thread, because doInBackground must not touch
             // views.
-            progressDialog = new Dialog(p(), R.style.DialogStyle);
+            progressDialog = new Dialog(getContext(), R.style.DialogStyle);
 
             // Get the layout inflater
             LayoutInflater inflater = getLayoutInflater();
@@ -98,9 +102,9 @@ public class RequestSongFragment extends DialogFragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            NetworkHelper helper = new NetworkHelper(p());
+            NetworkHelper helper = new NetworkHelper(getContext());
             // The URL and the POST both need network access, so they run off the main thread.
-            String targetUrl = new ContentXmlReader(p()).loadRequestUrl();
+            String targetUrl = new ContentXmlReader(getContext()).loadRequestUrl();
 
             responseHtml = helper.postSongRequest(targetUrl, name, email, city, song);
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import core.DevInfo;
-import core.Radio;
+import model.DevInfo;
+import model.Radio;
 
 public class SobreActivity extends AppCompatActivity {
 
@@ -116,7 +116,7 @@ public class SobreActivity extends AppCompatActivity {
 
 
 
-        A().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 

@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import s0.f0_2;
-import s0.i_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import androidx.core.content.ContextCompat;
 import data.PlayerHelper;
-import data.Radio;
+import model.Radio;
 
 /**
  * Plays the stream of the Radio passed in the "Radio" argument and moves the player view between
@@ -44,11 +46,11 @@ public class VideoFragment extends Fragment {
      * Static, so the player created by the most recent view stays reachable outside any one
      * fragment instance.
      */
-    public static i_2 playerInstance;
+    public static ExoPlayer playerInstance;
     private PlayerView playerView;
     private PlayerHelper playerHelper;
 
-    private void exitFullScreen(){
+    private void exitFullScreegetArguments(){
         // Remove PlayerView from dialog and add it back to the original player layout
         ViewGroup playerContainer = (ViewGroup)playerView.getParent();
         // A view can have only one parent, so it must leave the dialog before it can be added back
@@ -60,24 +62,24 @@ public class VideoFragment extends Fragment {
         // Dismissed only after the player view has left the dialog, so the view is not torn down
         // along with it.
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(u.a_2.d(p(), R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_fullscreen_expand));
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /**
      * Called from onConfigurationChanged on landscape; the fullscreen button only requests the
      * orientation, and this runs once the rotation happens.
      */
-    private void enterFullScreen() {
+    private void enterFullScreegetArguments() {
         // Create and show the dialog
-        this.fullscreenDialog = new Dialog(p(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+        this.fullscreenDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
             public void onBackPressed() {
                 // In full screen, switch back to portrait before the dialog closes
                 if (VideoFragment.this.isFullScreen) {
                     // Exit from fullscreen
-                    VideoFragment.this.h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    VideoFragment.this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 super.onBackPressed();
             }
@@ -88,13 +90,13 @@ public class VideoFragment extends Fragment {
         playerContainer.removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(u.a_2.d(p(), R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_fullscreen_skrink));
         isFullScreen = true;
         // FILL stretches the video over the whole screen, while exitFullScreen restores FIT.
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         fullscreenDialog.show();
         // Hide system bars
-        h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
@@ -115,10 +117,10 @@ public class VideoFragment extends Fragment {
         playerHelper = new PlayerHelper();
 
         // Fetch Stream URL from Bundle
-        if (!radio.getStreamUrl().isEmpty())
+        if (!radio.getVideo().isEmpty())
         {
-            playerInstance = playerHelper.createPlayer(p(), radio.getStreamUrl());
-            playerView.setPlayer((f0_2) playerInstance);
+            playerInstance = playerHelper.createPlayer(getContext(), radio.getVideo());
+            playerView.setPlayer((SimpleExoPlayer) playerInstance);
             playerView.setKeepScreenOn(true);
         }
 
@@ -133,11 +135,11 @@ public class VideoFragment extends Fragment {
                     // The flag is set before rotating, so repeated taps alternate between
                     // landscape and portrait requests.
                     isFullScreen = true;
-                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 else {
                     isFullScreen = false;
-                    h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         });
@@ -153,7 +155,7 @@ public class VideoFragment extends Fragment {
 
         // Sends the bare action "Parado" when the video view is set up; how it is handled is
         // decided by whatever receives it.
-        h().sendBroadcast(new Intent("Parado"));
+        getActivity().sendBroadcast(new Intent("Parado"));
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -163,7 +165,7 @@ public class VideoFragment extends Fragment {
 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        argumentBundle = n();
+        argumentBundle = getArguments();
         // The rest of the fragment expects a Radio under the "Radio" key and fails without one.
         radio = (Radio) argumentBundle.getSerializable("Radio");
 
@@ -173,21 +175,21 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
+    public void onDestroy() {
         releasePlayer();
-        super.h0();
+        super.onDestroy();
     }
 
     @Override
-    public void j0() {
+    public void onDetach() {
 
         // Broadcasts "play" before the mute receiver is unregistered.
-        h().sendBroadcast(new Intent("play"));
+        getActivity().sendBroadcast(new Intent("play"));
 
         // Removes Mute Function
-        h().unregisterReceiver(muteReceiver);
+        getActivity().unregisterReceiver(muteReceiver);
 
-        super.j0();
+        super.onDetach();
     }
 
     @Override
@@ -196,11 +198,11 @@ public class VideoFragment extends Fragment {
         // Enter or leave full screen to match the new orientation
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            enterFullScreen();
+            enterFullScreegetArguments();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            exitFullScreen();
+            exitFullScreegetArguments();
         }
 
         super.onConfigurationChanged(newConfig);
@@ -208,9 +210,9 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
+    public void onPause() {
 
-        super.s0();
+        super.onPause();
     }
 
     protected void toggleMute(){
@@ -228,27 +230,27 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onResume() {
 
         if (muteReceiver == null) {
             // Created once per fragment and reused on later re-registrations.
             muteReceiver = new PlaybackReceiver(this);
         }
-        h().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
+        getActivity().registerReceiver(muteReceiver, new IntentFilter("MUTE"));
 
-        super.x0();
+        super.onResume();
 
     }
 
     @Override
-    public void y0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved so onViewCreated can restore the flag after the fragment is recreated.
         outState.putBoolean("fullScreen", isFullScreen);
-        super.y0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onStart() {
+        super.onStart();
     }
 }
