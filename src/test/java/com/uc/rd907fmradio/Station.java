@@ -94,16 +94,37 @@ class Station {
         return false;
     }
 
+    /** An endless WAV stream of 8 kHz mono 16-bit PCM, until the client hangs up. */
+    static void stream(com.sun.net.httpserver.HttpExchange ex) throws IOException {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(Integer.MAX_VALUE).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+         .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(Integer.MAX_VALUE - 36);
+        for (int i = 0; i < 8000; i++) b.putShort((short) (3000 * Math.sin(i / 5.0)));
+        ex.sendResponseHeaders(200, 0);
+        ex.getResponseBody().write(b.array(), 0, 44);
+        try {
+            while (true) {
+                ex.getResponseBody().write(b.array(), 44, 16000);
+                Thread.sleep(100);
+            }
+        } catch (IOException | InterruptedException e) {
+            ex.close();
+        }
+    }
+
     /** A local server on the station's port answering each path with the given bytes. */
     static HttpServer server(Object... pathsAndBodies) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8907), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/stream", Station::stream);
         for (int i = 0; i < pathsAndBodies.length; i += 2) {
             byte[] body = pathsAndBodies[i + 1] instanceof byte[] ? (byte[]) pathsAndBodies[i + 1]
                     : pathsAndBodies[i + 1].toString().getBytes(StandardCharsets.UTF_8);
             server.createContext((String) pathsAndBodies[i], ex -> {
-                ex.getRequestBody().readAllBytes();
-                ex.sendResponseHeaders(200, body.length);
+                byte[] request = ex.getRequestBody().readAllBytes(); // a POST's body is echoed after the answer
+                ex.sendResponseHeaders(200, body.length + request.length);
                 ex.getResponseBody().write(body);
+                ex.getResponseBody().write(request);
                 ex.close();
             });
         }
