@@ -105,9 +105,8 @@ class Station {
         try {
             while (true) {
                 ex.getResponseBody().write(b.array(), 44, 16000);
-                Thread.sleep(100);
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             ex.close();
         }
     }
