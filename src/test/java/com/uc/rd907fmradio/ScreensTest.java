@@ -81,7 +81,9 @@ public class ScreensTest {
         View video = tab(R.id.navigation_video);
         PlayerView player = video.findViewById(R.id.exoplayer);
         assertEquals(Station.BASE + "/video", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue(Station.waitFor(() -> !station.service.isPlaying()));
+        ImageView radioButton = station.activity().findViewById(R.id.btnPlayPause);
+        assertTrue(Station.waitFor(() -> shadowOf(radioButton.getDrawable()).getCreatedFromResId() == R.mipmap.play));
+        assertFalse(station.service.isPlaying());
 
         video.findViewById(R.id.exo_mute).performClick();
         assertEquals(0f, ((SimpleExoPlayer) player.getPlayer()).getVolume(), 0f);

@@ -80,6 +80,12 @@ class Station {
         return s;
     }
 
+    /** Ends the activity and the service, so that their player broadcasts no more. */
+    void close() {
+        controller.pause().stop().destroy();
+        service.onDestroy();
+    }
+
     PlayerActivity activity() {
         return controller.get();
     }
