@@ -211,7 +211,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private void listenPhoneState() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            // PhoneCallListener receives call-state changes so playback can react to calls.
+            // CallStateListener receives call-state changes so playback can react to calls.
             telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
         }
     }

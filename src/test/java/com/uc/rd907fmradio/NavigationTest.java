@@ -68,6 +68,8 @@ public class NavigationTest {
         select(R.id.nav_item_mail);
         WebView contact = ShadowDialog.getLatestDialog().findViewById(R.id.webViewContato);
         assertEquals(Station.BASE + "/contato", shadowOf(contact).getLastLoadedUrl());
+        select(R.id.nav_item_sair);
+        assertEquals(activity.getString(R.string.msg_saida), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -84,7 +86,7 @@ public class NavigationTest {
 
     @Test
     public void exitShowsMessageThenClosesPlayerAndStopsService() {
-        select(R.id.nav_item_sair);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_sair);
         assertEquals(activity.getString(R.string.msg_saida), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Station.waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
