@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -58,9 +57,7 @@ public class PlayerActivityTest {
 
     @Test
     public void nowPlayingFollowsTheDisplayType() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(Station.cached("locutor.png"))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Station.cacheImages("locutor.png");
         HttpServer server = Station.server("/mudo/currentsong", "Abertura");
         server.createContext("/mudo", ex -> { // a stream that never answers, so no status text covers the show's
             try { Thread.sleep(20000); } catch (InterruptedException e) { }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,8 +24,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
-
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +44,7 @@ public class ScreensTest {
     @Before
     public void open() throws Exception {
         server = Station.server("/pedir", "<p>Pedido recebido</p>");
-        for (String image : new String[] {"n1.png", "n2.png", "logodev.png"}) {
-            try (FileOutputStream out = new FileOutputStream(Station.cached(image))) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        Station.cacheImages("n1.png", "n2.png", "logodev.png");
         Station.writeXml(Station.xml());
         station = Station.open();
     }

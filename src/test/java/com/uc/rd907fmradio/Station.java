@@ -61,6 +61,16 @@ class Station {
         return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
     }
 
+    /** Small PNG images in the cache, as if downloaded. */
+    static void cacheImages(String... names) throws IOException {
+        for (String name : names) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(cached(name))) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
     static void writeXml(String xml) throws IOException {
         Files.write(cached("radio.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
     }
