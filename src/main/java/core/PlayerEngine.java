@@ -67,7 +67,7 @@ public class PlayerEngine implements Player.Listener {
         String status;
         switch (player.getPlaybackState()) {
             case Player.STATE_BUFFERING:
-                status = "Carregando...";
+                status = player.getPlayWhenReady() ? "Carregando..." : "Pausado";
                 break;
             case Player.STATE_READY:
                 status = player.getPlayWhenReady() ? "Tocando" : "Pausado";

@@ -50,7 +50,7 @@ public class VideoFragment extends Fragment {
     private PlayerView playerView;
     private PlayerHelper playerHelper;
 
-    private void exitFullScreegetArguments(){
+    private void exitFullScreen(){
         // Remove PlayerView from dialog and add it back to the original player layout
         ViewGroup playerContainer = (ViewGroup)playerView.getParent();
         // A view can have only one parent, so it must leave the dialog before it can be added back
@@ -71,7 +71,7 @@ public class VideoFragment extends Fragment {
      * Called from onConfigurationChanged on landscape; the fullscreen button only requests the
      * orientation, and this runs once the rotation happens.
      */
-    private void enterFullScreegetArguments() {
+    private void enterFullScreen() {
         // Create and show the dialog
         this.fullscreenDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
             @Override
@@ -198,11 +198,11 @@ public class VideoFragment extends Fragment {
         // Enter or leave full screen to match the new orientation
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            enterFullScreegetArguments();
+            enterFullScreen();
         }
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            exitFullScreegetArguments();
+            exitFullScreen();
         }
 
         super.onConfigurationChanged(newConfig);

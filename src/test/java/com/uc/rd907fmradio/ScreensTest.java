@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,6 +27,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +44,24 @@ public class ScreensTest {
 
     Application app = RuntimeEnvironment.getApplication();
     HttpServer server;
+    CountDownLatch answer = new CountDownLatch(1);
     Station station;
 
     @Before
     public void open() throws Exception {
         server = Station.server("/pedir", "<p>Pedido recebido</p>");
+        server.createContext("/lento", ex -> { // the radio's stream answers once a test lets it: until then it buffers
+            try { answer.await(); } catch (InterruptedException e) { }
+            Station.stream(ex);
+        });
         Station.cacheImages("n1.png", "n2.png", "logodev.png");
-        Station.writeXml(Station.xml());
+        Station.writeXml(Station.xml("stream=" + Station.BASE + "/lento"));
         station = Station.open();
     }
 
     @After
     public void stopServer() {
+        answer.countDown();
         server.stop(0);
     }
 
@@ -70,12 +81,11 @@ public class ScreensTest {
 
     @Test
     public void videoTabPlaysVideoStreamMutesGoesFullscreenAndResumesRadio() {
-        assertTrue(Station.waitFor(() -> station.service.isPlaying()));
-        View video = tab(R.id.navigation_video);
+        View video = tab(R.id.navigation_video); // the radio, still buffering, is paused
         PlayerView player = video.findViewById(R.id.exoplayer);
         assertEquals(Station.BASE + "/video", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         ImageView radioButton = station.activity().findViewById(R.id.btnPlayPause);
-        assertTrue(Station.waitFor(() -> shadowOf(radioButton.getDrawable()).getCreatedFromResId() == R.mipmap.play));
+        assertEquals(R.mipmap.play, shadowOf(radioButton.getDrawable()).getCreatedFromResId());
         assertFalse(station.service.isPlaying());
 
         video.findViewById(R.id.exo_mute).performClick();
@@ -93,8 +103,16 @@ public class ScreensTest {
         station.controller.configurationChange(portrait);
         assertSame(video, player.getParent());
 
+        boolean[] playing = {false}; // the stand-in audio sink soon runs past what is buffered: the status is what stays
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                playing[0] = true;
+            }
+        }, new IntentFilter("Tocando"));
+        answer.countDown();
         tab(R.id.navigation_radio);
-        assertTrue(Station.waitFor(() -> station.service.isPlaying()));
+        assertTrue(Station.waitFor(() -> playing[0]));
     }
 
     @Test
