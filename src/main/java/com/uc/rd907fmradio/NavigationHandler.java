@@ -1,6 +1,7 @@
 package com.uc.rd907fmradio;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -119,8 +120,12 @@ public class NavigationHandler {
         } else {
 
             // If nothing handles this URI, for example the empty id passed for phone or maps,
-            // startActivity throws ActivityNotFoundException.
-            context.startActivity(new Intent(Intent.ACTION_VIEW,pageUri));
+            // nothing is opened.
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW,pageUri));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,12 +47,11 @@ class NetworkHelper {
             db = dbf.newDocumentBuilder();
             // Open local cached xml file
             doc = db.parse(new File(this.context.getCacheDir().getAbsolutePath() + File.separator + Uri.parse(this.context.getString(R.string.url)).getLastPathSegment()));
-            // If the "fotolocutor" tag is missing this is null, and the NullPointerException catch
-            // stops all remaining downloads.
+            // If the "fotolocutor" tag is missing this is null, and only its download is skipped.
             Node nodePhotoLocutor = doc.getElementsByTagName("fotolocutor").item(0);
             //Download URL connection and save to cachedir
 
-            if (!nodePhotoLocutor.getTextContent().isEmpty()) {
+            if (nodePhotoLocutor != null && !nodePhotoLocutor.getTextContent().isEmpty()) {
 
                 URL url = new URL(nodePhotoLocutor.getTextContent());
                 // Open URL connection
@@ -112,14 +112,17 @@ class NetworkHelper {
             URL srcUrl = new URL(this.context.getString(R.string.url));
             // Open URL connection
             HttpURLConnection connection = (HttpURLConnection) srcUrl.openConnection();
-            // Connects before the cached copy is opened for writing, so a failed download keeps it
+            // Connects first and writes beside the cached copy, renamed over it once complete, so a
+            // failed download keeps it
             InputStream in = connection.getInputStream();
             // Save files into cache directory
             File xmlCache = new File(context.getCacheDir(), Uri.parse(this.context.getString(R.string.url)).getLastPathSegment());
-            FileOutputStream fos = new FileOutputStream(xmlCache);
+            File partial = new File(xmlCache.getPath() + ".part");
+            FileOutputStream fos = new FileOutputStream(partial);
             IOUtils.copy(in, fos);
             fos.flush();
             fos.close();
+            partial.renameTo(xmlCache);
         }catch( IOException e) {
 
         }
@@ -178,18 +181,17 @@ class NetworkHelper {
 
             InputStream stream = connection.getInputStream();
 
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 
             byte[] stringBuffer = new byte[BUFFER_SIZE];
 
             int bytesRead;
             while ((bytesRead = stream.read(stringBuffer)) != -1) {
-                // Each chunk is decoded on its own with the default charset, so a multibyte
-                // character split across two reads can come out garbled.
-                stringBuilder.append(new String(stringBuffer, 0, bytesRead));
+                // The bytes are decoded as UTF-8 once all are read, so no character is split.
+                responseBytes.write(stringBuffer, 0, bytesRead);
             }
             stream.close();
-            webText = stringBuilder.toString();
+            webText = responseBytes.toString("UTF-8");
 
         } catch (IOException ioe) { }
         return webText;

@@ -70,6 +70,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
     private PowerManager.WakeLock wakeLock;
     private WifiManager.WifiLock wifiLock;
+    private CallStateListener callStateListener;
+    private Timer timer, songTimer;
 
     private ImageView playPauseButton;
     private ImageView chatButton;
@@ -195,7 +197,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private void acquireLocks() {
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off; it is acquired without a
-        // timeout and is not released in this class.
+        // timeout and released in onDestroy.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myapp:MyWakeLock");
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // High-performance Wi-Fi lock so the stream is not throttled when the device idles.
@@ -212,7 +214,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             // CallStateListener receives call-state changes so playback can react to calls.
-            telephonyManager.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new CallStateListener(this);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -340,9 +343,9 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
   (imagem e textos), de acordo com o tipo de informação carregada.
    */
     protected void startMetadataUpdates() {
-        // Runs every 35 seconds on a Timer thread, starting immediately; UI updates go through
-        // updateNowPlaying, which posts to the UI thread.
-        Timer timer = new Timer();
+        // Runs every 35 seconds on a Timer thread, starting immediately, until onDestroy; UI updates
+        // go through updateNowPlaying, which posts to the UI thread.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -383,7 +386,11 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
 
                             case "musica":
                                 // a música atual é consultada no stream a cada 15 segundos
-                                new Timer().schedule(new TimerTask() {
+                                if (songTimer != null) {
+                                    songTimer.cancel();
+                                }
+                                songTimer = new Timer();
+                                songTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         NetworkHelper h = new NetworkHelper(PlayerActivity.this);
@@ -617,9 +624,17 @@ e encerra o player
     @Override
     protected void onDestroy() {
         unbindService(serviceConnection);
-        // Unregisters the receiver registered in onResume; nothing unregisters it in onPause, so
-        // each resume adds registrations.
+        // Unregisters the receiver registered by the first onResume.
         unregisterReceiver(playerReceiver);
+        wakeLock.release();
+        wifiLock.release();
+        timer.cancel();
+        if (songTimer != null) {
+            songTimer.cancel();
+        }
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -627,19 +642,19 @@ e encerra o player
     protected void onResume() {
         if (playerReceiver == null) {
             playerReceiver = new PlaybackReceiver(PlayerActivity.this);
-        }
 
-        // Each status string is its own broadcast action; the service sends these, for example
-        // "Conectando..." from its onCreate.
-        registerReceiver(playerReceiver,new IntentFilter("Conectando..."));
-        registerReceiver(playerReceiver,new IntentFilter("Carregando..."));
-        registerReceiver(playerReceiver,new IntentFilter("Tocando"));
-        registerReceiver(playerReceiver,new IntentFilter("play"));
-        registerReceiver(playerReceiver,new IntentFilter("Parado"));
-        registerReceiver(playerReceiver,new IntentFilter("Pausado"));
-        registerReceiver(playerReceiver,new IntentFilter("conectado"));
-        registerReceiver(playerReceiver,new IntentFilter("Sem conexão"));
-        registerReceiver(playerReceiver,new IntentFilter("Stream indisponível"));
+            // Each status string is its own broadcast action; the service sends these, for example
+            // "Conectando..." from its onCreate.
+            registerReceiver(playerReceiver,new IntentFilter("Conectando..."));
+            registerReceiver(playerReceiver,new IntentFilter("Carregando..."));
+            registerReceiver(playerReceiver,new IntentFilter("Tocando"));
+            registerReceiver(playerReceiver,new IntentFilter("play"));
+            registerReceiver(playerReceiver,new IntentFilter("Parado"));
+            registerReceiver(playerReceiver,new IntentFilter("Pausado"));
+            registerReceiver(playerReceiver,new IntentFilter("conectado"));
+            registerReceiver(playerReceiver,new IntentFilter("Sem conexão"));
+            registerReceiver(playerReceiver,new IntentFilter("Stream indisponível"));
+        }
 
         super.onResume();
     }

@@ -38,6 +38,8 @@ public class RadioService extends Service {
 
     private PlayerNotificationManager notification;
 
+    private Timer timer;
+
 
 
     public class LocalBinder extends Binder {
@@ -71,6 +73,7 @@ public class RadioService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         stopPlayback();
         radioPlayer.release();
         notification.setPlayer(null);
@@ -160,9 +163,9 @@ public class RadioService extends Service {
      */
     private void startPeriodicCheck() {
 
-        Timer timer = new Timer();
-        // Every 10 seconds, starting immediately, cached data is refreshed, but only while the
-        // device is online.
+        timer = new Timer();
+        // Every 10 seconds, starting immediately and until onDestroy, cached data is refreshed,
+        // but only while the device is online.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -73,10 +73,14 @@ public class SobreActivity extends AppCompatActivity {
     }
 
     public void enviarEmail(View v){
+        // Does nothing until the developer info has loaded in the background.
+        if (developerInfo == null) {
+            return;
+        }
         Intent it = new Intent(Intent.ACTION_SENDTO);
         // The mailto URI sets the recipient, so only email apps are offered by the chooser.
         it.setData(Uri.fromParts("mailto", developerInfo.getEmail(), null));
-        it.putExtra(Intent.EXTRA_EMAIL, developerInfo.getEmail());
+        it.putExtra(Intent.EXTRA_EMAIL, new String[]{developerInfo.getEmail()});
         it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.extra_subject_email) + " " + "" + getString(R.string.app_name));
         it.putExtra(Intent.EXTRA_TEXT, getString(R.string.extra_text_email));
 
@@ -84,8 +88,10 @@ public class SobreActivity extends AppCompatActivity {
     }
 
     public void irSite(View v){
-        // Uses the developer info loaded in the background; tapping before the load finishes makes
-        // developerInfo null.
+        // Uses the developer info loaded in the background; does nothing before it has loaded.
+        if (developerInfo == null) {
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(developerInfo.getSite()));
         startActivity(i);
     }

@@ -62,6 +62,7 @@ public class VideoFragment extends Fragment {
         // Dismissed only after the player view has left the dialog, so the view is not torn down
         // along with it.
         fullscreenDialog.dismiss();
+        fullscreenDialog = null;
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_fullscreen_expand));
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -176,6 +177,9 @@ public class VideoFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (fullscreenDialog != null) {
+            fullscreenDialog.dismiss();
+        }
         releasePlayer();
         super.onDestroy();
     }
@@ -195,12 +199,12 @@ public class VideoFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
-        // Enter or leave full screen to match the new orientation
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Enter or leave full screen to match the new orientation, once each
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && fullscreenDialog == null) {
 
             enterFullScreen();
         }
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && fullscreenDialog != null) {
 
             exitFullScreen();
         }
@@ -227,6 +231,7 @@ public class VideoFragment extends Fragment {
         playerView = null;
         playerHelper.release();
         playerHelper = null;
+        playerInstance = null;
     }
 
     @Override

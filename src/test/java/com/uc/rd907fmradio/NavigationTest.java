@@ -1,6 +1,7 @@
 package com.uc.rd907fmradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,9 @@ public class NavigationTest {
         assertEquals(Station.BASE + "/instaid", select(R.id.nav_item_insta).getDataString());
         assertEquals(Station.BASE + "/msgid", select(R.id.nav_item_messenger).getDataString());
         assertEquals(Station.BASE + "/tw", select(R.id.nav_item_twitter).getDataString());
+        shadowOf(app).checkActivities(true); // a phone number that no app takes opens nothing
+        assertNull(select(R.id.nav_item_tel));
+        shadowOf(app).checkActivities(false);
         String[][] handled = {{"tel:123", "" + R.id.nav_item_tel}, {"geo:0,0", "" + R.id.nav_item_maps}};
         for (String[] link : handled) {
             ResolveInfo app = new ResolveInfo();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.wifi.WifiManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,11 +22,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,6 +95,8 @@ public class PlayerActivityTest {
         Station station = Station.open();
         PlayerActivity activity = station.activity();
         ImageView button = activity.findViewById(R.id.btnPlayPause);
+        station.controller.pause().resume(); // each status still reaches the player once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("play")).size());
         // no server: the stream fails, the photo is hidden until an update brings one again
         assertTrue(Station.waitFor(() -> "Stream indisponível".equals(text(activity, R.id.textostatus1))));
         assertEquals(View.GONE, activity.findViewById(R.id.imgProg).getVisibility());
@@ -116,6 +122,17 @@ public class PlayerActivityTest {
         Station.waitFor(() -> true);
         assertEquals("Sem conexão", text(activity, R.id.textostatus1));
         assertFalse(station.service.isPlaying());
+    }
+
+    @Test
+    public void closingThePlayerReleasesItsLocksAndTimers() throws Exception {
+        Station.writeXml(Station.xml());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Station.open().close();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+        assertTrue(Station.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer") && !before.contains(t))));
     }
 
     @Test

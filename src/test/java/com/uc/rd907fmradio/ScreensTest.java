@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -93,13 +95,14 @@ public class ScreensTest {
         video.findViewById(R.id.exo_mute).performClick();
         assertEquals(1f, ((SimpleExoPlayer) player.getPlayer()).getVolume(), 0f);
 
-        Configuration land = new Configuration(app.getResources().getConfiguration());
+        Configuration portrait = new Configuration(app.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        station.controller.configurationChange(portrait); // before any full screen
+        Configuration land = new Configuration(portrait);
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         station.controller.configurationChange(land);
         assertNotSame(video, player.getParent());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Configuration portrait = new Configuration(land);
-        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         station.controller.configurationChange(portrait);
         assertSame(video, player.getParent());
 
@@ -143,13 +146,18 @@ public class ScreensTest {
 
     @Test
     public void aboutScreenShowsDeveloperAndItsButtonsWork() {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add); // the developer info loads once the test lets it
         SobreActivity about = Robolectric.buildActivity(SobreActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        about.findViewById(R.id.btnSite).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        held.forEach(Runnable::run);
         assertTrue(Station.waitFor(() -> "dev@teste".equals(((TextView) about.findViewById(R.id.tvEmailDev)).getText().toString())));
         assertEquals(Station.BASE + "/dev", ((TextView) about.findViewById(R.id.tvSiteDev)).getText().toString());
         assertEquals("Versão 1.0", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
         assertTrue(((ImageView) about.findViewById(R.id.ivLogoDev)).getDrawable() instanceof BitmapDrawable);
 
-        while (shadowOf(app).getNextStartedActivity() != null) { }
         about.findViewById(R.id.btnEmail).performClick();
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("dev@teste", mail.getData().getSchemeSpecificPart());
