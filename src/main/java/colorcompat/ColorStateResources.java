@@ -63,11 +63,11 @@ public final class ColorStateResources {
     }
 
     /**
-     * Order: cache, then own inflation, then ContextColors. Only successful inflations are cached,
-     * so plain color resources go to ContextColors every time.
+     * Order: cache, then own inflation, then ContextCompat. Only successful inflations are cached,
+     * so plain color resources go to ContextCompat every time.
      */
     public static ColorStateList loadColorStateList(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
 
@@ -102,11 +102,10 @@ public final class ColorStateResources {
      * across threads.
      */
     private static TypedValue getTypedValue() {
-        ThreadLocal<TypedValue> holder = typedValueHolder;
-        TypedValue value = holder.get();
+        TypedValue value = typedValueHolder.get();
         if (value == null) {
             value = new TypedValue();
-            holder.set(value);
+            typedValueHolder.set(value);
         }
 
         return value;
@@ -137,10 +136,9 @@ public final class ColorStateResources {
         Resources resources = context.getResources();
         TypedValue value = getTypedValue();
         resources.getValue(resId, value, true);
-        int type = value.type;
         // This type range covers the integer color types (ARGB8, RGB8, ARGB4, RGB4), which are
         // single colors and not state-list XML.
-        return type >= 28 && type <= 31;
+        return value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class CachedColorState {
