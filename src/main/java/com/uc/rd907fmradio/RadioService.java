@@ -31,12 +31,12 @@ public class RadioService extends Service {
 
     public final IBinder binder = new LocalBinder();
 
-    private SimpleExoPlayer mediaSession;
+    private SimpleExoPlayer exoPlayer;
 
     private String CHANNEL_ID="RadioPlayer";
     private int NOTIFICATION_ID=12221;
 
-    private PlayerNotificationManager notification;
+    private PlayerNotificationManager notificationManager;
 
     private Timer timer;
 
@@ -76,7 +76,7 @@ public class RadioService extends Service {
         timer.cancel();
         stopPlayback();
         radioPlayer.release();
-        notification.setPlayer(null);
+        notificationManager.setPlayer(null);
 
         super.onDestroy();
     }
@@ -89,10 +89,10 @@ public class RadioService extends Service {
         // restarted.
         radio = (Radio) intent.getSerializableExtra("Radio");
 
-        mediaSession=radioPlayer.playStream(radio.getStreamUrl());
+        exoPlayer=radioPlayer.playStream(radio.getStreamUrl());
 
         // The notification is built once; later start commands reuse it.
-        if(notification ==null){
+        if(notificationManager ==null){
             showNotification();
         }
 
@@ -104,7 +104,7 @@ public class RadioService extends Service {
 
     private void showNotification() {
 
-        notification = PlayerNotificationManager.createWithNotificationChannel(this,CHANNEL_ID,R.string.app_name,NOTIFICATION_ID, new PlayerNotificationManager.MediaDescriptionAdapter() {
+        notificationManager = PlayerNotificationManager.createWithNotificationChannel(this,CHANNEL_ID,R.string.app_name,NOTIFICATION_ID, new PlayerNotificationManager.MediaDescriptionAdapter() {
 
             @Override
             public PendingIntent createCurrentContentIntent(Player player) {
@@ -117,23 +117,20 @@ public class RadioService extends Service {
 
             @Override
             public String getCurrentContentTitle(Player player) {
-                String CONTENT_TITLE = radio.getMessage();
-                return CONTENT_TITLE;
+                return radio.getMessage();
             }
 
             @Override
             public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
 
                 BitmapDrawable bitmaplogo = (BitmapDrawable) getResources().getDrawable(R.mipmap.logo);
-                Bitmap bitmap = bitmaplogo.getBitmap();
 
-                return bitmap;
+                return bitmaplogo.getBitmap();
             }
 
             @Override
             public String getCurrentContentText(Player player) {
-                String CONTENT_TEXT = getString(R.string.app_name);
-                return CONTENT_TEXT;
+                return getString(R.string.app_name);
             }
         }, new PlayerNotificationManager.NotificationListener() {
 
@@ -150,11 +147,11 @@ public class RadioService extends Service {
                         stopSelf();
             }
         });
-        notification.setPlayer(mediaSession);
-        notification.setUseNavigationActions(false);
-        notification.setFastForwardIncrementMs(0L);
-        notification.setRewindIncrementMs(0L);
-        notification.setUseStopAction(false);
+        notificationManager.setPlayer(exoPlayer);
+        notificationManager.setUseNavigationActions(false);
+        notificationManager.setFastForwardIncrementMs(0L);
+        notificationManager.setRewindIncrementMs(0L);
+        notificationManager.setUseStopAction(false);
     }
 
     /*
@@ -186,7 +183,7 @@ public class RadioService extends Service {
 
 
     public void startPlayback(){
-        mediaSession=radioPlayer.playStream(radio.getStreamUrl());
+        exoPlayer=radioPlayer.playStream(radio.getStreamUrl());
     }
 
     public void stopPlayback(){
@@ -195,16 +192,15 @@ public class RadioService extends Service {
 
 
     public void pause(){
-        mediaSession.setPlayWhenReady(false);
+        exoPlayer.setPlayWhenReady(false);
     }
 
     public void resume(){
-        mediaSession.setPlayWhenReady(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     public boolean isPlaying(){
-        // 3 é o estado "pronto" (STATE_READY) do player
-        if (mediaSession.getPlaybackState() == 3 && mediaSession.getPlayWhenReady()) {
+        if (exoPlayer.getPlaybackState() == Player.STATE_READY && exoPlayer.getPlayWhenReady()) {
             return true;
         }else{
             return false;
