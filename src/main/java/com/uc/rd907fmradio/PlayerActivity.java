@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -66,7 +65,7 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     private TelephonyManager telephonyManager;
     private WifiManager wifiManager;
     private PowerManager powerManager;
-    private ImageView progressImage;
+    private ImageView programImage;
 
     private PowerManager.WakeLock wakeLock;
     private WifiManager.WifiLock wifiLock;
@@ -119,70 +118,68 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     /*
     Abre a URL no app correspondente ou, se não houver, no navegador.
      */
-    private void shareVia(String url, String website, String packageName) {
+    private void shareVia(String url, String website, String appName) {
         Toast.makeText(this, "aguarde... redirecionando...", Toast.LENGTH_LONG).show();
         Uri uri = Uri.parse(url);
-        Uri uri2 = Uri.parse(website);
+        Uri websiteUri = Uri.parse(website);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
 
         PackageManager packageManager = getPackageManager();
 
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-        List<ResolveInfo> activities2 = packageManager.queryIntentActivities(intent2, 0);
 
         // An app can handle the link when at least one activity resolves the deep-link URL; in
         // that case a chooser titled with the display name is shown.
         boolean isAppInstalled = activities.size() > 0;
-        boolean isAppInstalled2 = activities2.size() > 0;
-        String packageName3 = null, packageName4 = null;
+        String mainPackage = null, altPackage = null;
 
         if (isAppInstalled) {
-            intent2 = Intent.createChooser(intent, packageName);
+            websiteIntent = Intent.createChooser(intent, appName);
 
-        } else if (!isAppInstalled) {
+        } else {
 
             // Only the display names "Facebook", "Twitter" and "Whatsapp" map to package names;
             // any other name leaves both null and falls through to the website intent.
-            if ("Facebook".equals(packageName)) {
-                packageName3 = "com.facebook.katana";
-                packageName4 = "com.facebook.lite";
+            if ("Facebook".equals(appName)) {
+                mainPackage = "com.facebook.katana";
+                altPackage = "com.facebook.lite";
             }
-            if ("Twitter".equals(packageName)) {
-                packageName3 = "com.twitter.android";
-                packageName4 = "com.twitter.android.lite";
+            if ("Twitter".equals(appName)) {
+                mainPackage = "com.twitter.android";
+                altPackage = "com.twitter.android.lite";
             }
-            if ("Whatsapp".equals(packageName)) {
-                packageName3 = "com.whatsapp";
-                packageName4 = "com.whatsapp.w4b";
+            if ("Whatsapp".equals(appName)) {
+                mainPackage = "com.whatsapp";
+                altPackage = "com.whatsapp.w4b";
             }
             // The main package is tried before its lite or business variant, and the web URL is
             // opened in that app.
-            if (isAppInstalled(packageName3)) {
-                intent2.setPackage(packageName3);
-            } else if (isAppInstalled(packageName4)) {
-                intent2.setPackage(packageName4);
+            if (isAppInstalled(mainPackage)) {
+                websiteIntent.setPackage(mainPackage);
+            } else if (isAppInstalled(altPackage)) {
+                websiteIntent.setPackage(altPackage);
             } else {
 
                 // With neither package found, the web address opens in whatever handles
                 // ACTION_VIEW, normally a browser.
-                intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                websiteIntent = new Intent(Intent.ACTION_VIEW, websiteUri);
             }
         }
-        startActivity(intent2);
+        startActivity(websiteIntent);
     }
 
     /*
     Checa se o app está instalado
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            PackageInfo info = pm.getPackageInfo(uri, 0);
+            pm.getPackageInfo(packageName, 0);
             // Reaching this line means the package exists; a missing package is signalled by
             // NameNotFoundException instead.
-            app_installed = String.valueOf(info.versionCode) != uri;
+            app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             app_installed = false;
@@ -328,12 +325,10 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
     public void updatePlayButton(boolean isPlaying){
         this.isPlaying = isPlaying;
 
-        ImageView pbutton = playPauseButton;
-
         if (isPlaying) {
-            pbutton.setImageResource(R.mipmap.pause);
+            playPauseButton.setImageResource(R.mipmap.pause);
         } else {
-            pbutton.setImageResource(R.mipmap.play);
+            playPauseButton.setImageResource(R.mipmap.play);
         }
     }
 
@@ -351,10 +346,8 @@ public class PlayerActivity extends AppCompatActivity implements NavigationView.
             public void run() {
 
                 try {
-                    ShowInfo info;
-                    ContentXmlReader xmlReader;
-                    xmlReader = new ContentXmlReader(PlayerActivity.this);
-                    info = xmlReader.loadShowInfo();
+                    ContentXmlReader xmlReader = new ContentXmlReader(PlayerActivity.this);
+                    ShowInfo info = xmlReader.loadShowInfo();
 
                     if (info.getType() != null) {
                         switch (info.getType()) {
@@ -465,10 +458,10 @@ e encerra o player
 
                 // Without an image the view is hidden with GONE until a later call carries one.
                 if (image != null) {
-                    progressImage.setImageBitmap(image);
-                    progressImage.setVisibility(View.VISIBLE);
+                    programImage.setImageBitmap(image);
+                    programImage.setVisibility(View.VISIBLE);
                 } else {
-                    progressImage.setVisibility(View.GONE);
+                    programImage.setVisibility(View.GONE);
                 }
 
                 status1View.setText(msg1);
@@ -536,7 +529,7 @@ e encerra o player
         playPauseButton = findViewById(R.id.btnPlayPause);
 
         chatButton = findViewById(R.id.fabChat);
-        progressImage = findViewById(R.id.imgProg);
+        programImage = findViewById(R.id.imgProg);
         status1View = findViewById(R.id.textostatus1);
         status2View = findViewById(R.id.textostatus2);
 
