@@ -35,17 +35,14 @@ public class NavigationHandler {
     }
 
     /**
-     * Returns true whenever the package resolves, since a version string is never the same object
-     * as the package name.
+     * Returns true whenever the package resolves.
      */
-    private  boolean isPackageInstalled(String packagename ) {
+    private  boolean isPackageInstalled(String packageName ) {
         try {
             // Passing a null package name, which happens for unknown app labels, is handled by
             // whatever the package manager does with it.
-            String version = String.valueOf(context.getPackageManager().getPackageInfo(packagename, 0).versionCode);
-            if(version != packagename) {
-                return true;
-            }
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -60,7 +57,7 @@ public class NavigationHandler {
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.contato, null);
 
-            WebView iw = (WebView) view.findViewById(R.id.webViewContato);
+            WebView iw = view.findViewById(R.id.webViewContato);
             iw.setInitialScale(1);
             iw.getSettings().setJavaScriptEnabled(true);
             iw.setWebViewClient(new WebViewClient ());
@@ -77,52 +74,50 @@ public class NavigationHandler {
     protected void openLinkOrApp(String url, String id, String app){
 
         Toast.makeText(context, "aguarde... redirecionando...", Toast.LENGTH_LONG).show();
-        Uri mailUri = Uri.parse(url);
-        Uri pageUri = Uri.parse(id);
+        Uri urlUri = Uri.parse(url);
+        Uri idUri = Uri.parse(id);
 
         String pacote = null;
-        String pacoteAdmin = null;
+        String pacoteLite = null;
 
         // Labels that do not match leave both package names null, so only the url or the final
         // fallback can apply.
         if("Facebook".equals(app)) {
             pacote = "com.facebook.katana";
-            pacoteAdmin = "com.facebook.lite";
+            pacoteLite = "com.facebook.lite";
         }
         if("Twitter".equals(app)){
             pacote = "com.twitter.android";
-            pacoteAdmin = "com.twitter.android.lite";
+            pacoteLite = "com.twitter.android.lite";
         }
         if("Whatsapp".equals(app)){
             pacote = "com.whatsapp";
-            pacoteAdmin = "com.whatsapp.w4b";
+            pacoteLite = "com.whatsapp.w4b";
         }
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, mailUri);
-        Intent intentID = new Intent(Intent.ACTION_VIEW, pageUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, urlUri);
+        Intent intentID = new Intent(Intent.ACTION_VIEW, idUri);
 
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-        List<ResolveInfo> activitiesID = packageManager.queryIntentActivities(intentID, 0);
 
         boolean isIntentSafe = activities.size() > 0;
-        boolean isIntentSafeID = activitiesID.size() > 0;
 
-        if (isIntentSafe == true)  {
+        if (isIntentSafe)  {
             // When the url resolves, a chooser for the url replaces the id intent.
             intentID = Intent.createChooser(intent, app);
-        } else if ( isPackageInstalled( pacote ) == true){
+        } else if ( isPackageInstalled( pacote )){
             intentID.setPackage(pacote);
 
-        } else if ( isPackageInstalled( pacoteAdmin ) == true){
-            intentID.setPackage(pacoteAdmin);
+        } else if ( isPackageInstalled( pacoteLite )){
+            intentID.setPackage(pacoteLite);
 
         } else {
 
             // If nothing handles this URI, for example the empty id passed for phone or maps,
             // nothing is opened.
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW,pageUri));
+                context.startActivity(new Intent(Intent.ACTION_VIEW,idUri));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -132,7 +127,7 @@ public class NavigationHandler {
         context.startActivity(intentID);
     }
 
-    public void handleMenuItem(MenuItem item, PlayerActivity testActivity){
+    public void handleMenuItem(MenuItem item, PlayerActivity playerActivity){
 
         switch (item.getItemId()){
             case R.id.nav_item_share:
@@ -206,7 +201,7 @@ public class NavigationHandler {
 
             case R.id.nav_item_sair:
 
-                testActivity.confirmExit();;
+                playerActivity.confirmExit();
                 break;
 
         }
