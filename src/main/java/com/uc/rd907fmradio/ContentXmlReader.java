@@ -44,10 +44,8 @@ public class ContentXmlReader {
 	 * decoded.
 	 */
 	private Bitmap loadCachedBitmap(String fileUrl) {
-		Bitmap bitmap=null;
-		String filePath=context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(fileUrl).getLastPathSegment();
-		bitmap= BitmapFactory.decodeFile(filePath);
-		return bitmap;
+		String filePath=context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(fileUrl).getLastPathSegment();
+		return BitmapFactory.decodeFile(filePath);
 	}
 	
 	/**
@@ -56,7 +54,7 @@ public class ContentXmlReader {
 	 */
 	protected List<NewsItem> loadNewsItems() {
 		List<NewsItem> newsList=new ArrayList<NewsItem>();
-		String filePath=this.context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
+		String filePath=this.context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
 		File file=new File(filePath);
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
@@ -104,7 +102,7 @@ public class ContentXmlReader {
 	 */
 	protected ShowInfo loadShowInfo() {
 		ShowInfo showInfo=new ShowInfo();
-		String filePath=context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
+		String filePath=context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
 		File inputFile = new File(filePath);
 		DocumentBuilderFactory dbf;
 		try {
@@ -131,7 +129,7 @@ public class ContentXmlReader {
 	 */
 	protected DevInfo loadDevInfo() {
 	    DevInfo devInfo=new DevInfo();
-		String filePath=context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
+		String filePath=context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
 		File inputFile = new File(filePath);
 		DocumentBuilderFactory dbf;
 		try {
@@ -153,7 +151,7 @@ public class ContentXmlReader {
 	 */
 	protected Radio loadSiteConfig() {
 		siteConfig=new Radio();
-		String filePath=context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
+		String filePath=context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
 		File inputFile = new File(filePath);
 
 		DocumentBuilderFactory dbf;
@@ -244,7 +242,7 @@ public class ContentXmlReader {
 	 */
 	public String loadRequestUrl() {
 		String url=null;
-		String filePath=context.getCacheDir().getAbsolutePath()+java.io.File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
+		String filePath=context.getCacheDir().getAbsolutePath()+File.separator+ Uri.parse(context.getString(R.string.url)).getLastPathSegment();
 		File inputFile = new File(filePath);
 		DocumentBuilderFactory dbf;
 		try {

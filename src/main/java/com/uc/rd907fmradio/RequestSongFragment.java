@@ -120,7 +120,7 @@ public class RequestSongFragment extends DialogFragment {
             progressDialog.setContentView(loadingView);
             progressDialog.setTitle("Pedir Musica");
 
-            WebView iw = (WebView) loadingView.findViewById(R.id.webViewAlert);
+            WebView iw = loadingView.findViewById(R.id.webViewAlert);
             // responseHtml is null when the POST failed, and the WebView is then given null
             // content.
             iw.loadData(responseHtml, "text/html", "UTF-8");

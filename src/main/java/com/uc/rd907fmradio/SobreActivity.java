@@ -81,7 +81,7 @@ public class SobreActivity extends AppCompatActivity {
         // The mailto URI sets the recipient, so only email apps are offered by the chooser.
         it.setData(Uri.fromParts("mailto", developerInfo.getEmail(), null));
         it.putExtra(Intent.EXTRA_EMAIL, new String[]{developerInfo.getEmail()});
-        it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.extra_subject_email) + " " + "" + getString(R.string.app_name));
+        it.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.extra_subject_email) + " " + getString(R.string.app_name));
         it.putExtra(Intent.EXTRA_TEXT, getString(R.string.extra_text_email));
 
         startActivity(Intent.createChooser(it, getString(R.string.enviarEmail)));
@@ -110,14 +110,14 @@ public class SobreActivity extends AppCompatActivity {
 
 
 
-        logoView = (ImageView)findViewById(R.id.ivLogoDev);
-        emailView = (TextView)findViewById(R.id.tvEmailDev);
-        siteView = (TextView)findViewById(R.id.tvSiteDev);
-        versionView = (TextView) findViewById(R.id.tvVersion);
+        logoView = findViewById(R.id.ivLogoDev);
+        emailView = findViewById(R.id.tvEmailDev);
+        siteView = findViewById(R.id.tvSiteDev);
+        versionView = findViewById(R.id.tvVersion);
 
 
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar3);
+        Toolbar tb = findViewById(R.id.toolbar3);
         setSupportActionBar(tb);
 
 

@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import androidx.core.content.ContextCompat;
 import data.PlayerHelper;
@@ -56,7 +55,7 @@ public class VideoFragment extends Fragment {
         // A view can have only one parent, so it must leave the dialog before it can be added back
         // to main_media_frame.
         playerContainer.removeView(playerView);
-        FrameLayout playerParentLayout = (FrameLayout)rootView.findViewById(R.id.main_media_frame);
+        FrameLayout playerParentLayout = rootView.findViewById(R.id.main_media_frame);
         playerParentLayout.addView(playerView);
         isFullScreen = false;
         // Dismissed only after the player view has left the dialog, so the view is not torn down
@@ -121,7 +120,7 @@ public class VideoFragment extends Fragment {
         if (!radio.getVideo().isEmpty())
         {
             playerInstance = playerHelper.createPlayer(getContext(), radio.getVideo());
-            playerView.setPlayer((SimpleExoPlayer) playerInstance);
+            playerView.setPlayer(playerInstance);
             playerView.setKeepScreenOn(true);
         }
 
